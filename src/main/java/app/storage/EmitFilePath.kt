@@ -1,0 +1,14 @@
+package app.storage
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Forwards each chunk from readChunks to the collector as it arrives.
+ */
+class EmitFilePath(
+    private val collector: FlowCollector<String>
+) : suspend (String) -> Unit {
+    override suspend fun invoke(path: String) {
+        collector.emit(path)
+    }
+}

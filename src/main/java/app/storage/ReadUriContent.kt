@@ -1,0 +1,26 @@
+package app.storage
+
+import android.content.ContentResolver
+import android.net.Uri
+import app.bridge.AdapterHolder
+import app.files.FileOperationException
+import app.files.ReadOptions
+import app.io.readChunks
+import kotlinx.coroutines.flow.FlowCollector
+import java.io.InputStream
+
+class ReadUriContent(
+    private val resolver: AdapterHolder,
+    private val uri: Uri,
+    private val config: ReadOptions
+) {
+    suspend fun invoke(collector: FlowCollector<String>) {
+        // The holder value must be a ContentResolver, or the cast throws.
+        val block = (resolver.value as ContentResolver).openInputStream(uri)
+            ?: throw FileOperationException(null)
+        block.use { stream: InputStream ->
+            val bufferSize = 8192
+            readChunks(stream, config, bufferSize, EmitFilePath(collector))
+        }
+    }
+}
