@@ -1,6 +1,5 @@
 package app.bridge
 
-import F0.u_2
 import G.e0_2
 import G.s_2
 import N0.G_2
@@ -26,6 +25,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.I_2
 import androidx.lifecycle.K_2
 import androidx.profileinstaller.ProfileInstallReceiver
+import app.capacitor.logging.Logger
+import app.files.ReadOptions
 import com.getcapacitor.D_2
 import com.getcapacitor.H_2
 import com.getcapacitor.z_2
@@ -38,7 +39,8 @@ import java.io.Serializable
 import java.lang.reflect.InvocationHandler
 import java.util.Objects
 import kotlin.coroutines.coroutineContext
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import l.F_2
 import l.p_2
 import l.y_2
@@ -132,26 +134,18 @@ class AdapterHolder @JvmOverloads constructor(
         }
     }
 
-    // Each of these runs its coroutine block through u_2.l with the M0.d.d dispatcher.
+    // Each of these runs its coroutine block on the IO dispatcher.
     suspend fun loadNamedAsset(
         uri: Uri,
         name: String
-    ): Result<Any?> = suspendCoroutineUninterceptedOrReturn { continuation ->
-        u_2.l(M0.d.d, h0.b_2(this, uri, name, null), continuation)
-    }
+    ): Result<Any?> = withContext(Dispatchers.IO, h0.b_2(this, uri, name))
 
-    suspend fun loadAsset(uri: Uri): Result<Any?> = suspendCoroutineUninterceptedOrReturn { continuation ->
-        u_2.l(M0.d.d, h0.d(this, uri, null), continuation)
-    }
+    suspend fun loadAsset(uri: Uri): Result<Any?> = withContext(Dispatchers.IO, h0.d(this, uri))
 
-    suspend fun loadStream(uri: Uri): Result<Any?> = suspendCoroutineUninterceptedOrReturn { continuation ->
-        u_2.l(M0.d.d, h0.f_2(this, uri, null), continuation)
-    }
+    suspend fun loadStream(uri: Uri): Result<Any?> = withContext(Dispatchers.IO, h0.f_2(this, uri))
 
-    suspend fun fetchWithListener(uri: Uri, listener: j0.A_2): Result<Any?> =
-        suspendCoroutineUninterceptedOrReturn { continuation ->
-            u_2.l(M0.d.d, h0.h(this, uri, listener, null), continuation)
-        }
+    suspend fun fetchWithListener(uri: Uri, listener: ReadOptions): Result<Any?> =
+        withContext(Dispatchers.IO, h0.h(this, uri, listener))
 
     fun resolvePrompt(value: String?, success: Boolean) {
         val jsPromptResult = payload as JsPromptResult
@@ -394,7 +388,7 @@ class AdapterHolder @JvmOverloads constructor(
         // Messages from sub-frames are logged and ignored, so plugins can only be invoked from the
         // main frame.
         if (!isMainFrame) {
-            L.c_2.G("Plugin execution is allowed in Main Frame only")
+            Logger.warn("Plugin execution is allowed in Main Frame only")
             return
         }
         val accessorType = data.a

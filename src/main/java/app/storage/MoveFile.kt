@@ -12,8 +12,8 @@ class MoveFile(
     private val from: String,
     private val to: String,
     private val renamer: FileOperations
-) {
-    suspend fun invoke(scope: CoroutineScope): Result<Unit> {
+) : suspend (CoroutineScope) -> Result<Unit> {
+    override suspend fun invoke(scope: CoroutineScope): Result<Unit> {
         return runCatching {
             val src = File(from)
             val dst = File(to)

@@ -16,7 +16,7 @@ class ReadUriContent(
 ) {
     suspend fun invoke(collector: FlowCollector<String>) {
         // The holder value must be a ContentResolver, or the cast throws.
-        val block = (resolver.value as ContentResolver).openInputStream(uri)
+        val block = (resolver.payload as ContentResolver).openInputStream(uri)
             ?: throw FileOperationException(null)
         block.use { stream: InputStream ->
             val bufferSize = 8192

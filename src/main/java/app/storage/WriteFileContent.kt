@@ -17,8 +17,8 @@ class WriteFileContent(
     private val content: String,
     private val writer: FileOperations,
     private val settings: WriteSettings
-) {
-    suspend fun invoke(scope: CoroutineScope): Result<Unit> {
+) : suspend (CoroutineScope) -> Result<Unit> {
+    override suspend fun invoke(scope: CoroutineScope): Result<Unit> {
         return runCatching {
             val outputFile = File(content)
             // A missing file is created first, with parent creation governed by

@@ -13,16 +13,18 @@ import android.webkit.CookieManager
 import androidx.fragment.app.s_2
 import androidx.lifecycle.K_2
 import com.getcapacitor.r_2
+import app.files.CreateOptions
+import app.files.ReadOptions
+import app.files.WriteSettings
+import app.fs.FileOperations
 import app.storage.E_2
-import app.storage.I_2
+import app.storage.MoveFile
+import app.storage.WriteFileContent
 import app.storage.m_2
 import app.storage.o_2
 import app.storage.q_2
 import app.storage.u_2
 import app.storage.w_2
-import j0.A_2
-import j0.a_2
-import j0.b_2
 import j0.x
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -35,7 +37,7 @@ import java.io.Serializable
  * Logging helpers that only write to android.util.Log while logging is enabled in [config],
  * together with the instance members whose behaviour is selected by [kind].
  */
-class Logger : C_2, K_2, f_2, y_2 {
+class Logger : C_2, K_2, f_2, y_2, FileOperations {
     // Selects the variant used by the members that switch on it
     @JvmField
     val kind: Int
@@ -327,14 +329,14 @@ class Logger : C_2, K_2, f_2, y_2 {
     /**
      * This and the other suspend members run their block on the IO dispatcher.
      */
-    suspend fun B(value: String, options: A_2): Result<Any?> =
+    suspend fun B(value: String, options: ReadOptions): Result<Any?> =
         withContext(Dispatchers.IO, E_2(value, options))
 
     suspend fun C(first: String, second: String): Result<Any?> =
-        withContext(Dispatchers.IO, I_2(first, second, this))
+        withContext(Dispatchers.IO, MoveFile(first, second, this))
 
-    suspend fun D(value: String, options: j0.C_2): Result<Any?> =
-        withContext(Dispatchers.IO, h0.K_2(value, this, options))
+    suspend fun D(value: String, options: WriteSettings): Result<Any?> =
+        withContext(Dispatchers.IO, WriteFileContent(value, this, options))
 
     /**
      * Kind 4 builds P.a_2; every other kind builds s_2(true).
@@ -352,7 +354,7 @@ class Logger : C_2, K_2, f_2, y_2 {
         return false
     }
 
-    suspend fun e(first: String, second: String): Result<Any?> =
+    override suspend fun copy(first: String, second: String): Result<Any?> =
         withContext(Dispatchers.IO, m_2(first, second))
 
     suspend fun f(first: String, second: String): Result<Any?> =
@@ -390,10 +392,10 @@ class Logger : C_2, K_2, f_2, y_2 {
         }
     }
 
-    suspend fun h(value: String, options: a_2): Result<Any?> =
+    override suspend fun create(value: String, options: CreateOptions): Result<Any?> =
         withContext(Dispatchers.IO, o_2(value, options))
 
-    suspend fun i(value: String, options: a_2): Result<Any?> =
+    suspend fun i(value: String, options: CreateOptions): Result<Any?> =
         withContext(Dispatchers.IO, h0.y_2(value, options))
 
     /**
@@ -408,10 +410,10 @@ class Logger : C_2, K_2, f_2, y_2 {
         }
     }
 
-    suspend fun m(value: String, options: b_2): Result<Any?> =
+    suspend fun m(value: String, options: j0.b_2): Result<Any?> =
         withContext(Dispatchers.IO, q_2(value, options))
 
-    suspend fun n(value: String): Result<Any?> =
+    override suspend fun delete(value: String): Result<Any?> =
         withContext(Dispatchers.IO, h0.A_2(value))
 
     suspend fun s(value: String): Result<Any?> =

@@ -1,0 +1,19 @@
+package app.storage
+
+import kotlinx.coroutines.CoroutineScope
+import java.io.File
+
+/**
+ * Copies a file over whatever file stands at the target.
+ */
+class m_2(
+    private val from: String,
+    private val to: String
+) : suspend (CoroutineScope) -> Result<Unit> {
+    override suspend fun invoke(scope: CoroutineScope): Result<Unit> = fileResult {
+        val source = existingFile(from)
+        val target = File(to)
+        requireParent(target)
+        source.copyTo(target, overwrite = true)
+    }
+}
