@@ -15,7 +15,7 @@ class ReadUriContent(
     private val config: ReadOptions
 ) {
     suspend fun invoke(collector: FlowCollector<String>) {
-        // The holder value must be a ContentResolver, or the cast throws.
+        // The holder payload must be a ContentResolver, or the cast throws.
         val block = (resolver.payload as ContentResolver).openInputStream(uri)
             ?: throw FileOperationException(null)
         block.use { stream: InputStream ->
