@@ -79,14 +79,14 @@ class AdapterHolder @JvmOverloads constructor(
         @JvmStatic
         fun getDateMillis(cursor: Cursor): Long {
             // "datetaken" is tried before "date_added". The first column the cursor has wins, even
-            // if its value turns out not to be numeric.
+            // if its value turns out to be null or not numeric.
             val columnIndex = findFirstColumn(cursor, listOf("datetaken", "date_added"))
             if (columnIndex != null) {
-                val string: String = cursor.getString(columnIndex)
-                val timestampMillis = string.toLongOrNull()
+                val string: String? = cursor.getString(columnIndex)
+                val timestampMillis = string?.toLongOrNull()
                 if (timestampMillis != null) return timestampMillis
             }
-            // A missing column or a non-numeric value gives 0, not an error.
+            // A missing column, a null or a non-numeric value gives 0, not an error.
             return 0
         }
 
@@ -96,13 +96,13 @@ class AdapterHolder @JvmOverloads constructor(
             val longOrNull: Long?
             val columnIndex = cursor.getColumnIndex("_size")
             if (columnIndex >= 0) {
-                val string: String = cursor.getString(columnIndex)
-                longOrNull = string.toLongOrNull()
+                val string: String? = cursor.getString(columnIndex)
+                longOrNull = string?.toLongOrNull()
             } else {
                 longOrNull = null
             }
             if (longOrNull != null) return longOrNull
-            // This runs only when "_size" is absent or not numeric. It opens the content for
+            // This runs only when "_size" is absent, null or not numeric. It opens the content for
             // reading to get its length, and a null descriptor gives 0.
             val length = (payload as ContentResolver).openAssetFileDescriptor(uri, "r")?.use { it.length }
             return length ?: 0

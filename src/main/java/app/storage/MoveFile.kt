@@ -17,8 +17,8 @@ class MoveFile(
         return runCatching {
             val src = File(from)
             val dst = File(to)
-            // Moving a file onto itself succeeds without touching the disk.
-            if (src == dst) return@runCatching
+            // Moving a file onto itself, however either path is written, succeeds without touching the disk.
+            if (src.canonicalFile == dst.canonicalFile) return@runCatching
             if (!src.exists()) {
                 throw MissingFileException(from, null)
             }

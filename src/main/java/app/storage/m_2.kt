@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import java.io.File
 
 /**
- * Copies a file over whatever file stands at the target.
+ * Copies a file over whatever file stands at the target; a copy onto itself leaves it as it is.
  */
 class m_2(
     private val from: String,
@@ -14,6 +14,6 @@ class m_2(
         val source = existingFile(from)
         val target = File(to)
         requireParent(target)
-        source.copyTo(target, overwrite = true)
+        if (source.canonicalFile != target.canonicalFile) source.copyTo(target, overwrite = true)
     }
 }

@@ -101,6 +101,9 @@ class ContentTest {
         provider.columns = arrayOf("_size", "date_added")
         provider.values = arrayOf("big", "when")
         assertEquals(FileMetadata("a.txt", 6, 0, EntryType.FILE), holder.loadAsset(uri).getOrThrow())
+        provider.columns = arrayOf("_size", "datetaken")
+        provider.values = arrayOf(null, null)
+        assertEquals(FileMetadata("a.txt", 6, 0, EntryType.FILE), holder.loadAsset(uri).getOrThrow())
     }
 
     @Test

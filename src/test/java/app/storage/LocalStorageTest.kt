@@ -88,6 +88,7 @@ class LocalStorageTest {
     fun moveRules() = runBlocking {
         val from = file("m.txt", "move")
         assertTrue(logger.C(from, from).isSuccess)
+        assertTrue(logger.C(from, path("./m.txt")).isSuccess)
         assertEquals("move", File(from).readText())
         assertFails<MissingFileException>(logger.C(path("none"), path("n.txt")))
         assertFails<DirectoryMoveException>(logger.C(from, folder.newFolder("d").path))
@@ -101,6 +102,7 @@ class LocalStorageTest {
         val to = file("d.txt", "old")
         assertTrue(logger.copy(from, to).isSuccess)
         assertEquals("copy", File(to).readText())
+        assertTrue(logger.copy(from, from).isSuccess)
         assertEquals("copy", File(from).readText())
         assertFails<MissingFileException>(logger.copy(path("none"), to))
     }
