@@ -1,8 +1,8 @@
-// Stand-ins for the support library's flow types: b_2, a flow collected by o; c_2, kotlinx's FlowCollector.
+// Stand-in for the support library's flow type: b_2, a flow collected by o.
 package I0
 
-interface b_2 {
-    suspend fun o(collector: c_2)
-}
+import kotlinx.coroutines.flow.FlowCollector
 
-typealias c_2 = kotlinx.coroutines.flow.FlowCollector<Any?>
+interface b_2 {
+    suspend fun o(collector: FlowCollector<Any?>)
+}

@@ -2,9 +2,10 @@
 package J0
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.flow.FlowCollector
 
-class h(collector: I0.c_2, @Suppress("UNUSED_PARAMETER") context: CoroutineContext) : I0.c_2 {
-    private var target: I0.c_2? = collector
+class h(collector: FlowCollector<Any?>, @Suppress("UNUSED_PARAMETER") context: CoroutineContext) : FlowCollector<Any?> {
+    private var target: FlowCollector<Any?>? = collector
 
     override suspend fun emit(value: Any?) {
         checkNotNull(target) { "Flow collector released" }.emit(value)

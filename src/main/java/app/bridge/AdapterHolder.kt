@@ -40,6 +40,7 @@ import java.lang.reflect.InvocationHandler
 import java.util.Objects
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import l.F_2
 import l.p_2
@@ -322,12 +323,12 @@ class AdapterHolder @JvmOverloads constructor(
     override fun n(): ContentInfo = payload as ContentInfo
 
     @Suppress("UNCHECKED_CAST")
-    override suspend fun o(collector: I0.c_2) {
+    override suspend fun o(collector: FlowCollector<Any?>) {
         // The collector is wrapped with the caller's context, and the finally block releases the
         // wrapper even when the block throws or is cancelled.
         val safeCollector = J0.h(collector, coroutineContext)
         try {
-            (payload as suspend I0.c_2.() -> Unit).invoke(safeCollector)
+            (payload as suspend FlowCollector<Any?>.() -> Unit).invoke(safeCollector)
         } finally {
             safeCollector.l()
         }
@@ -469,7 +470,7 @@ class AdapterHolder @JvmOverloads constructor(
         }
     )
 
-    constructor(block: suspend I0.c_2.() -> Unit) : this(5, block)
+    constructor(block: suspend FlowCollector<Any?>.() -> Unit) : this(5, block)
 
     constructor(info: ContentInfo) : this(2, info)
 

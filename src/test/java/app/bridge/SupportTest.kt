@@ -24,6 +24,7 @@ import androidx.lifecycle.I_2
 import androidx.profileinstaller.ProfileInstallReceiver
 import app.capacitor.logging.Logger
 import G.e0_2
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.runBlocking
 import l.F_2
 import l.g_2
@@ -261,7 +262,7 @@ class SupportTest {
         val got = ArrayList<Any?>()
         AdapterHolder { emit(1); emit(2) }.o { got.add(it) }
         assertEquals(listOf<Any?>(1, 2), got)
-        var kept: I0.c_2? = null
+        var kept: FlowCollector<Any?>? = null
         val thrown = failure { runBlocking { AdapterHolder { kept = this; throw IOException("block") }.o { got.add(it) } } }
         assertTrue(thrown is IOException)
         assertTrue(failure { runBlocking { kept!!.emit(3) } } is IllegalStateException)
