@@ -139,14 +139,14 @@ class AdapterHolder @JvmOverloads constructor(
     suspend fun loadNamedAsset(
         uri: Uri,
         name: String
-    ): Result<Any?> = withContext(Dispatchers.IO, h0.b_2(this, uri, name))
+    ): Result<Any?> = withContext(Dispatchers.IO, h0.CopyUriToFile(this, uri, name))
 
-    suspend fun loadAsset(uri: Uri): Result<Any?> = withContext(Dispatchers.IO, h0.d(this, uri))
+    suspend fun loadAsset(uri: Uri): Result<Any?> = withContext(Dispatchers.IO, h0.ReadUriMetadata(this, uri))
 
-    suspend fun loadStream(uri: Uri): Result<Any?> = withContext(Dispatchers.IO, h0.f_2(this, uri))
+    suspend fun loadStream(uri: Uri): Result<Any?> = withContext(Dispatchers.IO, h0.DeleteUri(this, uri))
 
     suspend fun fetchWithListener(uri: Uri, listener: ReadOptions): Result<Any?> =
-        withContext(Dispatchers.IO, h0.h(this, uri, listener))
+        withContext(Dispatchers.IO, h0.ReadWholeUri(this, uri, listener))
 
     fun resolvePrompt(value: String?, success: Boolean) {
         val jsPromptResult = payload as JsPromptResult

@@ -17,14 +17,14 @@ import app.files.CreateOptions
 import app.files.ReadOptions
 import app.files.WriteSettings
 import app.fs.FileOperations
-import app.storage.E_2
+import app.storage.CopyFile
+import app.storage.CopyFolder
+import app.storage.CreateFile
+import app.storage.DeleteFolder
 import app.storage.MoveFile
+import app.storage.ReadWholeFile
+import app.storage.RenameFile
 import app.storage.WriteFileContent
-import app.storage.m_2
-import app.storage.o_2
-import app.storage.q_2
-import app.storage.u_2
-import app.storage.w_2
 import j0.x
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -330,7 +330,7 @@ class Logger : C_2, K_2, f_2, y_2, FileOperations {
      * This and the other suspend members run their block on the IO dispatcher.
      */
     suspend fun B(value: String, options: ReadOptions): Result<Any?> =
-        withContext(Dispatchers.IO, E_2(value, options))
+        withContext(Dispatchers.IO, ReadWholeFile(value, options))
 
     suspend fun C(first: String, second: String): Result<Any?> =
         withContext(Dispatchers.IO, MoveFile(first, second, this))
@@ -355,10 +355,10 @@ class Logger : C_2, K_2, f_2, y_2, FileOperations {
     }
 
     override suspend fun copy(first: String, second: String): Result<Any?> =
-        withContext(Dispatchers.IO, m_2(first, second))
+        withContext(Dispatchers.IO, CopyFile(first, second))
 
     suspend fun f(first: String, second: String): Result<Any?> =
-        withContext(Dispatchers.IO, w_2(first, second))
+        withContext(Dispatchers.IO, RenameFile(first, second))
 
     /**
      * Kind 5 drops every result. Otherwise codes 6, 7 and 8 go to the error log, and data must
@@ -393,10 +393,10 @@ class Logger : C_2, K_2, f_2, y_2, FileOperations {
     }
 
     override suspend fun create(value: String, options: CreateOptions): Result<Any?> =
-        withContext(Dispatchers.IO, o_2(value, options))
+        withContext(Dispatchers.IO, CreateFile(value, options))
 
     suspend fun i(value: String, options: CreateOptions): Result<Any?> =
-        withContext(Dispatchers.IO, h0.y_2(value, options))
+        withContext(Dispatchers.IO, h0.CreateFolder(value, options))
 
     /**
      * Kind 5 stays silent, like g.
@@ -411,13 +411,13 @@ class Logger : C_2, K_2, f_2, y_2, FileOperations {
     }
 
     suspend fun m(value: String, options: j0.b_2): Result<Any?> =
-        withContext(Dispatchers.IO, q_2(value, options))
+        withContext(Dispatchers.IO, DeleteFolder(value, options))
 
     override suspend fun delete(value: String): Result<Any?> =
-        withContext(Dispatchers.IO, h0.A_2(value))
+        withContext(Dispatchers.IO, h0.DeleteFile(value))
 
     suspend fun s(value: String): Result<Any?> =
-        withContext(Dispatchers.IO, h0.C_2(value))
+        withContext(Dispatchers.IO, h0.ListFolder(value))
 
     @Throws(PackageManager.NameNotFoundException::class)
     fun getSignatures(manager: PackageManager, packageName: String): Array<Signature>? {
@@ -441,10 +441,10 @@ class Logger : C_2, K_2, f_2, y_2, FileOperations {
     }
 
     suspend fun x(value: String): Result<Any?> =
-        withContext(Dispatchers.IO, h0.s_2(value))
+        withContext(Dispatchers.IO, h0.ReadFileMetadata(value))
 
     suspend fun y(first: String, second: String): Result<Any?> =
-        withContext(Dispatchers.IO, u_2(first, second, this))
+        withContext(Dispatchers.IO, CopyFolder(first, second, this))
 
     /**
      * The file-scheme cookie setting is static and process-wide, while third-party cookies are

@@ -16,7 +16,7 @@ import java.io.FileNotFoundException
 /**
  * Reads the metadata of a content URI from the resolver in [holder].
  */
-class d(
+class ReadUriMetadata(
     private val holder: AdapterHolder,
     private val uri: Uri
 ) : suspend (CoroutineScope) -> Result<Any?> {

@@ -7,7 +7,7 @@ import java.io.File
 /**
  * Copies a folder with everything in it: folders are made here, files copied through [operations].
  */
-class u_2(
+class CopyFolder(
     private val from: String,
     private val to: String,
     private val operations: FileOperations

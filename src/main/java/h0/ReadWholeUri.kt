@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Reads a whole content URI, as text in the options' charset or as base64.
  */
-class h(
+class ReadWholeUri(
     private val holder: AdapterHolder,
     private val uri: Uri,
     private val options: ReadOptions

@@ -10,7 +10,7 @@ import java.io.IOException
 /**
  * Lists the entries of a folder.
  */
-class C_2(private val path: String) : suspend (CoroutineScope) -> Result<List<PathEntry>> {
+class ListFolder(private val path: String) : suspend (CoroutineScope) -> Result<List<PathEntry>> {
     override suspend fun invoke(scope: CoroutineScope): Result<List<PathEntry>> = fileResult {
         val files = existingFile(path).listFiles() ?: throw IOException("Could not list $path")
         files.map { PathEntry(it.path, entryType(it)) }

@@ -6,7 +6,7 @@ import java.io.File
 /**
  * Copies a file over whatever file stands at the target; a copy onto itself leaves it as it is.
  */
-class m_2(
+class CopyFile(
     private val from: String,
     private val to: String
 ) : suspend (CoroutineScope) -> Result<Unit> {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Deletes a file.
  */
-class A_2(private val path: String) : suspend (CoroutineScope) -> Result<Unit> {
+class DeleteFile(private val path: String) : suspend (CoroutineScope) -> Result<Unit> {
     override suspend fun invoke(scope: CoroutineScope): Result<Unit> = fileResult {
         requireDone(existingFile(path).delete(), "delete", path)
     }

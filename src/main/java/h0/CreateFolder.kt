@@ -10,7 +10,7 @@ import java.io.File
 /**
  * Creates a folder; its parents are made only when the options say recursive.
  */
-class y_2(
+class CreateFolder(
     private val path: String,
     private val options: CreateOptions
 ) : suspend (CoroutineScope) -> Result<Unit> {

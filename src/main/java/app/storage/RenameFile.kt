@@ -6,7 +6,7 @@ import java.io.File
 /**
  * Renames a file or folder inside its own folder.
  */
-class w_2(
+class RenameFile(
     private val path: String,
     private val name: String
 ) : suspend (CoroutineScope) -> Result<Unit> {

@@ -10,7 +10,7 @@ import java.io.FileNotFoundException
 /**
  * Deletes a content URI; nothing deleted means there was no such content.
  */
-class f_2(
+class DeleteUri(
     private val holder: AdapterHolder,
     private val uri: Uri
 ) : suspend (CoroutineScope) -> Result<Any?> {

@@ -7,7 +7,7 @@ import java.io.File
 /**
  * Creates an empty file; its parents are made only when the options say recursive.
  */
-class o_2(
+class CreateFile(
     private val path: String,
     private val options: CreateOptions
 ) : suspend (CoroutineScope) -> Result<Unit> {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Deletes a folder; what is in it only when the options say recursive.
  */
-class q_2(
+class DeleteFolder(
     private val path: String,
     private val options: j0.b_2
 ) : suspend (CoroutineScope) -> Result<Unit> {

@@ -12,7 +12,7 @@ import java.io.File
 /**
  * Copies the bytes of a content URI to the local file at [path].
  */
-class b_2(
+class CopyUriToFile(
     private val holder: AdapterHolder,
     private val uri: Uri,
     private val path: String

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Reads a whole local file, as text in the options' charset or as base64.
  */
-class E_2(
+class ReadWholeFile(
     private val path: String,
     private val options: ReadOptions
 ) : suspend (CoroutineScope) -> Result<String> {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Reads the metadata of a file or folder.
  */
-class s_2(private val path: String) : suspend (CoroutineScope) -> Result<FileMetadata> {
+class ReadFileMetadata(private val path: String) : suspend (CoroutineScope) -> Result<FileMetadata> {
     override suspend fun invoke(scope: CoroutineScope): Result<FileMetadata> = fileResult {
         val file = existingFile(path)
         FileMetadata(file.name, file.length(), file.lastModified(), entryType(file))
