@@ -463,7 +463,7 @@ class AdapterHolder @JvmOverloads constructor(
 
     constructor(contentUri: Uri, description: ClipDescription, linkUri: Uri) : this(
         4,
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             I.g_2(contentUri, description, linkUri)
         } else {
             G.m_2(contentUri, description, linkUri)

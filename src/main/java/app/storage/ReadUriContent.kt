@@ -19,8 +19,7 @@ class ReadUriContent(
         val block = (resolver.payload as ContentResolver).openInputStream(uri)
             ?: throw FileOperationException(null)
         block.use { stream: InputStream ->
-            val bufferSize = 8192
-            readChunks(stream, config, bufferSize, EmitFilePath(collector))
+            readChunks(stream, config, DEFAULT_BUFFER_SIZE, EmitFilePath(collector))
         }
     }
 }

@@ -421,9 +421,8 @@ class Logger : C_2, K_2, f_2, y_2, FileOperations {
 
     @Throws(PackageManager.NameNotFoundException::class)
     fun getSignatures(manager: PackageManager, packageName: String): Array<Signature>? {
-        // The value 64 is PackageManager.GET_SIGNATURES. An uninstalled package throws
-        // NameNotFoundException.
-        return manager.getPackageInfo(packageName, 64).signatures
+        // An uninstalled package throws NameNotFoundException.
+        return manager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures
     }
 
     /**
