@@ -138,15 +138,15 @@ class AdapterHolder @JvmOverloads constructor(
     // Each of these runs its coroutine block on the IO dispatcher.
     suspend fun loadNamedAsset(
         uri: Uri,
-        name: String
-    ): Result<Any?> = withContext(Dispatchers.IO, h0.CopyUriToFile(this, uri, name))
+        path: String
+    ): Result<Any?> = withContext(Dispatchers.IO, h0.CopyUriToFile(this, uri, path))
 
     suspend fun loadAsset(uri: Uri): Result<Any?> = withContext(Dispatchers.IO, h0.ReadUriMetadata(this, uri))
 
     suspend fun loadStream(uri: Uri): Result<Any?> = withContext(Dispatchers.IO, h0.DeleteUri(this, uri))
 
-    suspend fun fetchWithListener(uri: Uri, listener: ReadOptions): Result<Any?> =
-        withContext(Dispatchers.IO, h0.ReadWholeUri(this, uri, listener))
+    suspend fun fetchWithListener(uri: Uri, options: ReadOptions): Result<Any?> =
+        withContext(Dispatchers.IO, h0.ReadWholeUri(this, uri, options))
 
     fun resolvePrompt(value: String?, success: Boolean) {
         val jsPromptResult = payload as JsPromptResult
@@ -161,20 +161,20 @@ class AdapterHolder @JvmOverloads constructor(
             val jSONArray = BufferedReader(InputStreamReader((payload as AssetManager).open("capacitor.plugins.json"))).use { bufferedReader ->
                 val sb = StringBuilder()
                 while (true) {
-                    val n = bufferedReader.readLine() ?: break
-                    sb.append(n)
+                    val line = bufferedReader.readLine() ?: break
+                    sb.append(line)
                 }
                 JSONArray(sb.toString())
             }
-            val packages = ArrayList<Class<out D_2>>()
+            val pluginClasses = ArrayList<Class<out D_2>>()
             val length = jSONArray.length()
             for (i in 0 until length) {
                 // Each entry needs a "classpath" string. A class that is not a D_2 subclass makes
                 // asSubclass throw ClassCastException, which none of the catch blocks below
                 // handle.
-                packages.add(Class.forName(jSONArray.getJSONObject(i).getString("classpath")).asSubclass(D_2::class.java))
+                pluginClasses.add(Class.forName(jSONArray.getJSONObject(i).getString("classpath")).asSubclass(D_2::class.java))
             }
-            return packages
+            return pluginClasses
         } catch (unused: IOException) {
             throw H_2("Could not load capacitor.plugins.json")
         } catch (unused: JSONException) {
@@ -199,7 +199,7 @@ class AdapterHolder @JvmOverloads constructor(
         }
     }
 
-    override fun a(str: Class<*>): I_2 {
+    override fun a(modelClass: Class<*>): I_2 {
         throw UnsupportedOperationException("Factory.create(String) is unsupported.  This Factory requires `CreationExtras` to be passed into `create` method.")
     }
 
@@ -234,12 +234,12 @@ class AdapterHolder @JvmOverloads constructor(
         // An item that belongs to no open menu level does nothing. The next level is null when the
         // item's menu is the last one open.
         if (indexOfFirst == -1) return
-        val orNull = list.getOrNull(indexOfFirst + 1) as l.g_2?
-        val runnable = l.f_2(this, orNull, event, item)
+        val nextLevel = list.getOrNull(indexOfFirst + 1) as l.g_2?
+        val runnable = l.f_2(this, nextLevel, event, item)
         // The submenu step runs 200 ms after the hover. The item is the callback token, so a later
         // hover or t() can cancel it before it fires.
-        val property = SystemClock.uptimeMillis() + 200L
-        cascadingMenu.f.postAtTime(runnable, item, property)
+        val runAt = SystemClock.uptimeMillis() + 200L
+        cascadingMenu.f.postAtTime(runnable, item, runAt)
     }
 
     override fun f(): G.g_2 = G.g_2(AdapterHolder((payload as ContentInfo.Builder).build()))
@@ -384,7 +384,7 @@ class AdapterHolder @JvmOverloads constructor(
         ) as JsReplyProxyBoundaryInterface
         // The reply peer is created once per proxy and reused on later calls, so the bridge keeps
         // a single reply channel for that proxy.
-        val orCreatePeer = replyProxyInterface.getOrCreatePeer { g_2(replyProxyInterface) } as g_2
+        val replyPeer = replyProxyInterface.getOrCreatePeer { g_2(replyProxyInterface) } as g_2
         val bridge = (payload as I.d).a as z_2
         // Messages from sub-frames are logged and ignored, so plugins can only be invoked from the
         // main frame.
@@ -401,7 +401,7 @@ class AdapterHolder @JvmOverloads constructor(
         // The message is posted before the reply peer is stored. A reply sent while handling this
         // message therefore goes through the peer stored by the previous call.
         bridge.postMessage(data.b as String?)
-        bridge.d = orCreatePeer
+        bridge.d = replyPeer
     }
 
     override fun p(value: Int) {

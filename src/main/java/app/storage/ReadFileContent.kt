@@ -22,7 +22,7 @@ class ReadFileContent(
         }
         // use closes the stream even when reading or emitting throws.
         FileInputStream(file).use { input ->
-            readChunks(input, config, DEFAULT_BUFFER_SIZE, EmitPath(collector))
+            readChunks(input, config, DEFAULT_BUFFER_SIZE, EmitFileChunk(collector))
         }
     }
 }

@@ -7,7 +7,6 @@ import app.files.FileOperationException
 import app.files.ReadOptions
 import app.io.readChunks
 import kotlinx.coroutines.flow.FlowCollector
-import java.io.InputStream
 
 class ReadUriContent(
     private val resolver: AdapterHolder,
@@ -16,10 +15,10 @@ class ReadUriContent(
 ) {
     suspend fun invoke(collector: FlowCollector<String>) {
         // The holder payload must be a ContentResolver, or the cast throws.
-        val block = (resolver.payload as ContentResolver).openInputStream(uri)
+        val input = (resolver.payload as ContentResolver).openInputStream(uri)
             ?: throw FileOperationException(null)
-        block.use { stream: InputStream ->
-            readChunks(stream, config, DEFAULT_BUFFER_SIZE, EmitFilePath(collector))
+        input.use { stream ->
+            readChunks(stream, config, DEFAULT_BUFFER_SIZE, EmitUriChunk(collector))
         }
     }
 }

@@ -14,31 +14,31 @@ import java.io.FileOutputStream
 import java.io.OutputStreamWriter
 
 class WriteFileContent(
-    private val content: String,
+    private val path: String,
     private val writer: FileOperations,
     private val settings: WriteSettings
 ) : suspend (CoroutineScope) -> Result<Unit> {
     override suspend fun invoke(scope: CoroutineScope): Result<Unit> {
         return runCatching {
-            val outputFile = File(content)
+            val outputFile = File(path)
             // A missing file is created first, with parent creation governed by
             // settings.recursive.
             val autoCreate = outputFile.exists().not()
             if (autoCreate) {
                 writer.create(
-                    content,
+                    path,
                     CreateOptions(settings.recursive)
                 ).getOrThrow()
             }
             val mode = settings.mode
-            val definition = settings.encoding
+            val encoding = settings.encoding
             // Any mode except APPEND truncates the file on open.
             val append = mode == SaveMode.APPEND
             FileOutputStream(outputFile, append).use { output ->
-                if (definition is TextEncoding) {
+                if (encoding is TextEncoding) {
                     // Text is written with the charset of the encoding; closing the writer flushes
                     // it.
-                    BufferedWriter(OutputStreamWriter(output, definition.charset)).use { buffered ->
+                    BufferedWriter(OutputStreamWriter(output, encoding.charset)).use { buffered ->
                         buffered.write(settings.data)
                     }
                 } else {
